@@ -14,6 +14,10 @@ public class XTierHttpSession implements HttpSession {
   HttpSession defaultSession;
   long hSC;
 
+  static {
+    System.loadLibrary("xtierhttp");
+  }
+
   private native int InitializeAttribute
     ( long SContext );
   private native int SetAttribute
