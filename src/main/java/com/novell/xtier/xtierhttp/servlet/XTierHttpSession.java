@@ -34,7 +34,7 @@ public class XTierHttpSession implements HttpSession {
 
   private int maxInterval;
 
-  private static
+  private
       boolean sessionAvailable;
 
   public

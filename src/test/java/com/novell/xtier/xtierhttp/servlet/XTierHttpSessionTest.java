@@ -29,6 +29,7 @@ public class XTierHttpSessionTest {
   public void knownHandleKeepsStateInTheService()
       {
         XTierHttpSession s = session("48879");
+        session(null);
         assertEquals("beef", s.getId());
         NetIdentityCredential cr = (NetIdentityCredential) s.getAttribute("NETIDENTITY_CREDENTIAL");
         assertEquals("alice", cr.GetSessionUsername());
