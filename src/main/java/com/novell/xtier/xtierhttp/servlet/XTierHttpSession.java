@@ -69,7 +69,7 @@ public class XTierHttpSession implements HttpSession {
   public long getCreationTime()
       {
         if(sessionAvailable)
-          return (long)1040688000000000L;
+          return 1040688000000000L;
         return defaultSession.getCreationTime();
       }
 
@@ -86,7 +86,7 @@ public class XTierHttpSession implements HttpSession {
   public long getLastAccessedTime()
       {
         if(sessionAvailable)
-          return (long)1047168000000000L;
+          return 1047168000000000L;
         return defaultSession.getLastAccessedTime();
       }
 
@@ -109,7 +109,7 @@ public class XTierHttpSession implements HttpSession {
   public HttpSessionContext getSessionContext()
       {
         if(sessionAvailable)
-          return (HttpSessionContext) new SessionContextImpl();
+          return new SessionContextImpl();
         return defaultSession.getSessionContext();
       }
 
