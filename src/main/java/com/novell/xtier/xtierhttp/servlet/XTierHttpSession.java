@@ -40,7 +40,7 @@ public class XTierHttpSession implements HttpSession {
   public
       XTierHttpSession(HttpServletRequest request)
       {
-        String XSContextKey = new String("xtier-session");
+        String XSContextKey = "xtier-session";
 
         defaultSession = request.getSession();
         sessionAvailable = false;
@@ -48,7 +48,7 @@ public class XTierHttpSession implements HttpSession {
         String hex_hSC = request.getHeader(XSContextKey);
         if(hex_hSC != null)
         {
-          hSC = (new Long(hex_hSC)).longValue();
+          hSC = Long.parseLong(hex_hSC);
           int status = InitializeAttribute(hSC);
           if(status == 0)
           {
@@ -60,7 +60,7 @@ public class XTierHttpSession implements HttpSession {
           }
           String username = GetUsername(hSC);
           String password = GetPassword(hSC);
-          String crname = new String("NETIDENTITY_CREDENTIAL");
+          String crname = "NETIDENTITY_CREDENTIAL";
           NetIdentityCredential cr = new NetIdentityCredential(username, password);
           setAttribute(crname, cr);
         }
