@@ -76,9 +76,7 @@ public class XTierHttpSession implements HttpSession {
   public String getId()
       {
         if(sessionAvailable) {
-          Long L = new Long(hSC);
-          String S = Long.toString(hSC, 16);
-          return S;
+          return Long.toString(hSC, 16);
         }
         return defaultSession.getId();
       }
@@ -115,12 +113,10 @@ public class XTierHttpSession implements HttpSession {
 
   public Object getAttribute(String s)
       {
-        Object o;
 		if(sessionAvailable) {
           return GetAttribute(hSC, s);
 		} else {
-          o = defaultSession.getAttribute(s);
-          return o;
+          return defaultSession.getAttribute(s);
         }
       }
 
