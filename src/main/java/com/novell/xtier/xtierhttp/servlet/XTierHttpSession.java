@@ -45,10 +45,10 @@ public class XTierHttpSession implements HttpSession {
         defaultSession = request.getSession();
         sessionAvailable = false;
         maxInterval = 900;
-        String hex_hSC = request.getHeader(XSContextKey);
-        if(hex_hSC != null)
+        String decimal_hSC = request.getHeader(XSContextKey);
+        if(decimal_hSC != null)
         {
-          hSC = Long.parseLong(hex_hSC);
+          hSC = Long.parseLong(decimal_hSC);
           int status = InitializeAttribute(hSC);
           if(status == 0)
           {
